@@ -1,0 +1,11 @@
+package com.welrelor.exception;
+
+/**
+ * Thrown by MessageInstruct.convertTo when a byte matches no instruct constant.
+ */
+public class UnMatchingException extends Exception {
+
+	public UnMatchingException(String message) {
+		super(message);
+	}
+}

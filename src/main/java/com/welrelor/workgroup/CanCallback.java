@@ -1,0 +1,6 @@
+package com.welrelor.workgroup;
+
+public interface CanCallback<T> {
+    void successComplete(T t);
+    void fail(Throwable e);
+}
