@@ -71,6 +71,7 @@ public class P2PIndexActivity extends BaseActivity {
         tvSD = (TextView)findViewById(R.id.tvSD);
         tvSetSD = (TextView)findViewById(R.id.tvSetSD);
         tvTime = (TextView)findViewById(R.id.tvTime);
+        tvName = (TextView)findViewById(R.id.tvName);
 
         imgfan1 = (ImageView)findViewById(R.id.imgfan1);
         imgfan2 = (ImageView)findViewById(R.id.imgfan2);

@@ -29,7 +29,8 @@ public class P2PSettingDeviceConfigResetEditActivity extends BaseActivity {
             public void onClick(View v) {
                 // The request runs directly in the click handler. On success the screen closes; on
                 // failure it stays open and shows an error toast.
-                MsgPackaging msgPackaging = PtoPMain.getInstance().deviceConfigResetAction();
+                MsgPackaging msgPackaging = new MsgPackaging();
+                msgPackaging.setMsg(PtoPMain.getInstance().deviceConfigResetAction());
                 if (msgPackaging.isSuccess()) {
                     ToastUtil.showSuccessMsg(getResources().getString(R.string.p2p_action_deviceconfigreset) + getResources().getString(R.string.p2p_action_success));
                     finish();

@@ -43,7 +43,8 @@ public class P2PSettingDevicePwdEditActivity extends BaseActivity {
                 String strConfirmNewPsd = etConfirmNewPsd.getText().toString();
                 // Only the old and new passwords are passed to the action. The screen stays open
                 // either way, and only success produces a toast.
-                MsgPackaging msgPackaging = PtoPMain.getInstance().setDevicePsdAction(strOldPsd, strNewPsd);
+                MsgPackaging msgPackaging = new MsgPackaging();
+                msgPackaging.setMsg(PtoPMain.getInstance().setDevicePsdAction(strOldPsd, strNewPsd));
                 if (msgPackaging.isSuccess())
                     ToastUtil.showSuccessMsg("success");
             }

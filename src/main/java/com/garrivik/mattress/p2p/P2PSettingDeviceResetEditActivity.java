@@ -33,7 +33,8 @@ public class P2PSettingDeviceResetEditActivity extends BaseActivity {
 
                 // On success the screen closes. Otherwise it stays open with an error toast, so
                 // the reset can be tried again.
-                MsgPackaging msgPackaging = PtoPMain.getInstance().deviceResetAction();
+                MsgPackaging msgPackaging = new MsgPackaging();
+                msgPackaging.setMsg(PtoPMain.getInstance().deviceResetAction());
                 if (msgPackaging.isSuccess() == true) {
                     ToastUtil.showSuccessMsg(getResources().getString(R.string.p2p_action_devicereset) + getResources().getString(R.string.p2p_action_success));
                     finish();

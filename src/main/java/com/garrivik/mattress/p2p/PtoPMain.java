@@ -66,11 +66,12 @@ public class PtoPMain {
     private ChannelFuture channelFuture = null;
     public boolean isTest = true;
 
-    private static int testport = 8080;
-    private static String testserverIP = "203.0.113.10";
+    // 床垫地址可用系统属性 p2p.test.host/port、p2p.run.host/port 指定
+    private static int testport = Integer.getInteger("p2p.test.port", 8080);
+    private static String testserverIP = System.getProperty("p2p.test.host", "203.0.113.10");
 
-    private static int runport = 8090;
-    private static String runserverIP = "192.168.200.1";
+    private static int runport = Integer.getInteger("p2p.run.port", 8090);
+    private static String runserverIP = System.getProperty("p2p.run.host", "192.168.200.1");
 
 
     //netty的启动类
@@ -555,7 +556,7 @@ public class PtoPMain {
             MattressMessage reaction = SyncSendMessage(msg);
             if(reaction != null){
                 // 收到应答即按应答内容判断，不再重试
-                return reaction.getContent() != null && reaction.getContent().length == 5 && reaction.getContent()[4] == 0x80;
+                return reaction.getContent() != null && reaction.getContent().length == 5 && reaction.getContent()[4] == (byte) 0x80;
             }
             n++;
         }while ( n < 3 );
