@@ -7,6 +7,7 @@ package standin;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -20,7 +21,7 @@ import java.util.List;
 
 public class MattressServer {
     private final ServerSocket server;
-    private final List<Socket> sockets = new ArrayList<Socket>();
+    private final List<Closeable> sockets = new ArrayList<Closeable>();
 
     // measured values (fixed) and what the app can set
     private int temperature = 28, humidity = 45;
@@ -36,14 +37,14 @@ public class MattressServer {
     public static MattressServer start(int port) throws IOException {
         final MattressServer s = new MattressServer(
                 new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1")));
-        Thread t = new Thread(new Runnable() {
-            public void run() {
-                s.acceptLoop();
-            }
-        }, "mattress-accept");
+        daemon("mattress-accept", s::acceptLoop);
+        return s;
+    }
+
+    private static void daemon(String name, Runnable r) {
+        Thread t = new Thread(r, name);
         t.setDaemon(true);
         t.start();
-        return s;
     }
 
     public static void main(String[] args) throws Exception {
@@ -58,12 +59,9 @@ public class MattressServer {
 
     /** Closes the listening socket and every open connection. */
     public void stop() {
-        try {
-            server.close();
-        } catch (IOException ignored) {
-        }
         synchronized (sockets) {
-            for (Socket c : sockets) {
+            sockets.add(server);
+            for (Closeable c : sockets) {
                 try {
                     c.close();
                 } catch (IOException ignored) {
@@ -80,21 +78,15 @@ public class MattressServer {
                 synchronized (sockets) {
                     sockets.add(c);
                 }
-                Thread t = new Thread(new Runnable() {
-                    public void run() {
-                        serve(c);
-                    }
-                }, "mattress-conn");
-                t.setDaemon(true);
-                t.start();
+                daemon("mattress-conn", () -> serve(c));
             } catch (IOException e) {
                 return;
             }
         }
     }
 
-    private void serve(Socket c) {
-        try {
+    private void serve(Socket socket) {
+        try (Socket c = socket) {
             DataInputStream in = new DataInputStream(new BufferedInputStream(c.getInputStream()));
             OutputStream out = c.getOutputStream();
             int b;
@@ -104,6 +96,10 @@ public class MattressServer {
                 in.mark(300); // to rescan from here if this frame is bad
                 byte[] head = new byte[8]; // SN, instruct, length
                 in.readFully(head);
+                if (!validSN(head)) {
+                    in.reset();
+                    continue;
+                }
                 byte[] content = new byte[head[7] & 0xFF];
                 in.readFully(content);
                 byte check = in.readByte();
@@ -119,12 +115,15 @@ public class MattressServer {
                 }
             }
         } catch (IOException ignored) {
-        } finally {
-            try {
-                c.close();
-            } catch (IOException ignored) {
-            }
         }
+    }
+
+    /** The app's decoder takes only '0'-'9' and 'A'-'Z' in the SN; anything else is no frame start. */
+    private static boolean validSN(byte[] head) {
+        for (int i = 0; i < 6; i++)
+            if (!(head[i] >= '0' && head[i] <= '9' || head[i] >= 'A' && head[i] <= 'Z'))
+                return false;
+        return true;
     }
 
     /** Bitwise NOT of the byte sum of SN, instruct, length and content (CommonUtils). */
