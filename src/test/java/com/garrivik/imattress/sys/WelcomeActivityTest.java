@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.content.pm.PackageManager;
 
 import com.garrivik.mattress.cloud.sys.LoginActivity;
 import com.garrivik.mattress.p2p.P2PIndexNewActivity;
@@ -17,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import static org.junit.Assert.assertEquals;
@@ -51,5 +54,17 @@ public class WelcomeActivityTest {
     public void plainWifiOpensLoginAndKnownPrefixOpensPointToPoint() throws Exception {
         assertEquals(LoginActivity.class.getName(), startWith("HomeNet").getComponent().getClassName());
         assertEquals(P2PIndexNewActivity.class.getName(), startWith("Hisher_01").getComponent().getClassName());
+    }
+
+    @Test
+    public void withoutPermissionItAsksAndADenialCloses() throws Exception {
+        WelcomeActivity activity = Robolectric.setupActivity(WelcomeActivity.class);
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        assertEquals(2, asked.length);
+
+        activity.onRequestPermissionsResult(1, asked, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertEquals("用户授权失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(activity.isFinishing());
     }
 }
