@@ -267,7 +267,7 @@ public class PtoPMain {
                     reaction = cloudserver.SyncSendMessage(msg);
                     break;
                 case 22:  // 设置设备的配置
-                    msg = MessageUtils.createSetTempHumCfgMessage("000000", "0000", "0000", 0, 58, 58, 0);
+                    msg = MessageUtils.createSetTempHumCfgMessage("000000", "0000", "0000", 0, 18, 58, 0);
                     reaction = cloudserver.SyncSendMessage(msg);
                     break;
                 case 23:  // 查询设备的配置
@@ -471,7 +471,7 @@ public class PtoPMain {
                         devSend.ConvertFrom(reaction); // 将收到的指令重新组装，返回值给客户端
                         break;
                     case 22:  // 设置设备的配置
-                        msg = MessageUtils.createSetTempHumCfgMessage("AB0001", "0000", "0000", 0, 58, 58, 0);
+                        msg = MessageUtils.createSetTempHumCfgMessage("AB0001", "0000", "0000", 0, 18, 58, 0);
                         reaction = client.SyncSendMessage(msg);
                         break;
                     case 23:  // 查询设备的配置
