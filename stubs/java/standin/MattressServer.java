@@ -229,6 +229,11 @@ public class MattressServer {
         }
     }
 
+    /** Back to the state it starts with, for tests that share one stand-in. */
+    public synchronized void reset() {
+        restore();
+    }
+
     private void restore() {
         fan = 1;
         mode = 0;
