@@ -29,6 +29,7 @@ public class PtoPMainConsoleTest {
     @Before
     public void setUp() throws Exception {
         StandIns.start();
+        StandIns.mattress.reset();
     }
 
     @Test
@@ -62,7 +63,7 @@ public class PtoPMainConsoleTest {
         }
 
         List<String> lines = Arrays.asList(printed.toString("UTF-8").split("\n"));
-        assertTrue(lines.contains(StandIns.mattress.exitedP2P() ? "非点对点模式" : "点对点模式"));
+        assertTrue(lines.contains("点对点模式"));
         assertEquals(Arrays.asList("CTRL_21_GET_DEV_INFO OK", "CTRL_22_SET_TEMP_HUM_CONFIG OK", "CTRL_23_GET_TEMP_HUM_CONFIG OK", "CTRL_09_GET_HOST_ADDRESS OK"),
                 lines.stream().filter(l -> l.endsWith(" OK")).collect(Collectors.toList()));
     }
