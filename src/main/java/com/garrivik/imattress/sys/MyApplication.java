@@ -40,7 +40,7 @@ public class MyApplication extends MultiDexApplication {
         // Only the main process, whose name equals the package name, uploads crash reports. If the
         // name cannot be read (null), this process uploads too.
         strategy.setUploadProcess(processName == null || processName.equals(packageName));
-        Bugly.init(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
+        Bugly.init(getApplicationContext(), "YOUR_BUGLY_APP_ID", false, strategy);
         //关闭自动检查升级
         Beta.autoCheckUpgrade = false;
 
