@@ -328,6 +328,10 @@ public class CloudModeTest {
         type(p, R.id.etNewConfirmPsd, "5555");
         p.findViewById(R.id.btnSave).performClick();
         StandIns.waitFor(p::isFinishing);
+
+        CloudSettingPinActivity up = Robolectric.setupActivity(CloudSettingPinActivity.class);
+        shadowOf(up).clickMenuItem(android.R.id.home);
+        assertTrue(up.isFinishing());
     }
 
     @Test
