@@ -25,16 +25,8 @@ public class WifiBean {
         this.state = state;
     }
 
-    public String getCapabilities() {
-        return capabilities;
-    }
-
     public void setCapabilities(String capabilities) {
         this.capabilities = capabilities;
-    }
-
-    public String getLevel() {
-        return level;
     }
 
     public void setLevel(String level) {

@@ -28,9 +28,4 @@ public class ReturnObj<T> {
     public String getToken() {
         return token;
     }
-
-    @Override
-    public String toString() {
-        return "ReturnObj{code='" + code + "', msg='" + msg + "', data=" + data + ", token='" + token + "'}";
-    }
 }

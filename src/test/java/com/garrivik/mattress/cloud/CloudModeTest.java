@@ -37,6 +37,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 import java.util.Map;
 
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -95,6 +98,12 @@ public class CloudModeTest {
                 params("usercode", user, "token", GloabCloudInfo.token, "devsn", sn, "pin", "1234")).execute();
         GloabCloudInfo.devsn = sn;
         return sn;
+    }
+
+    /** The stand-in's reply to a NetService call. */
+    private static ReturnObj<Map<String, String>> reply(Call<ResponseBody> call) throws Exception {
+        return new Gson().fromJson(call.execute().body().string(), new TypeToken<ReturnObj<Map<String, String>>>() {
+        }.getType());
     }
 
     private static void type(Activity a, int id, String text) {
@@ -328,6 +337,10 @@ public class CloudModeTest {
         type(p, R.id.etNewConfirmPsd, "5555");
         p.findViewById(R.id.btnSave).performClick();
         StandIns.waitFor(p::isFinishing);
+        NetService net = HttpNet.getNet().create(NetService.class);
+        String sn = GloabCloudInfo.devsn, token = GloabCloudInfo.token;
+        assertNotEquals(ReturnObj.SUCCESS, reply(net.unbindingDev(params("token", token, "devsn", sn, "pin", "1234"))).getCode());
+        assertEquals(ReturnObj.SUCCESS, reply(net.unbindingDev(params("token", token, "devsn", sn, "pin", "5555"))).getCode());
 
         CloudSettingPinActivity up = Robolectric.setupActivity(CloudSettingPinActivity.class);
         shadowOf(up).clickMenuItem(android.R.id.home);
@@ -372,5 +385,9 @@ public class CloudModeTest {
         w.findViewById(R.id.btnSave).performClick();
         StandIns.waitFor(w::isFinishing);
         assertEquals(2, shadowOf(w).getResultCode());
+        Map<String, String> saved = reply(HttpNet.getNet().create(NetService.class).getDeviceSettingInfoServer(
+                params("token", GloabCloudInfo.token, "devsn", GloabCloudInfo.devsn))).getData();
+        assertEquals("40", saved.get("settingTemp"));
+        assertEquals("60", saved.get("settingHum"));
     }
 }

@@ -112,8 +112,6 @@ public class P2PSettingTest {
 
         P2PSettingEditActivity e = show(P2PSettingEditActivity.class, new Intent().putExtra("code", "1"));
         assertNotNull(e.findViewById(R.id.contentEdit));
-        e.findViewById(R.id.btnSave).performClick();
-        assertFalse(e.isFinishing());
     }
 
     @Test

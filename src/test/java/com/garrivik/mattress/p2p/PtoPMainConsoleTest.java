@@ -66,5 +66,6 @@ public class PtoPMainConsoleTest {
         assertTrue(lines.contains("点对点模式"));
         assertEquals(Arrays.asList("CTRL_21_GET_DEV_INFO OK", "CTRL_22_SET_TEMP_HUM_CONFIG OK", "CTRL_23_GET_TEMP_HUM_CONFIG OK", "CTRL_09_GET_HOST_ADDRESS OK"),
                 lines.stream().filter(l -> l.endsWith(" OK")).collect(Collectors.toList()));
+        assertEquals(18, StandIns.mattress.targetTemperature());
     }
 }
