@@ -324,7 +324,7 @@ public class CloudModeTest {
     @Test
     public void bindPinFlagsEmptyAndMismatchThenCloses() throws Exception {
         signIn();
-        bound("S");
+        String sn = bound("S");
         CloudSettingPinActivity p = Robolectric.setupActivity(CloudSettingPinActivity.class);
         p.findViewById(R.id.btnSave).performClick();
         assertNotNull(error(p, R.id.etOldPsd));
@@ -338,7 +338,7 @@ public class CloudModeTest {
         p.findViewById(R.id.btnSave).performClick();
         StandIns.waitFor(p::isFinishing);
         NetService net = HttpNet.getNet().create(NetService.class);
-        String sn = GloabCloudInfo.devsn, token = GloabCloudInfo.token;
+        String token = GloabCloudInfo.token;
         assertNotEquals(ReturnObj.SUCCESS, reply(net.unbindingDev(params("token", token, "devsn", sn, "pin", "1234"))).getCode());
         assertEquals(ReturnObj.SUCCESS, reply(net.unbindingDev(params("token", token, "devsn", sn, "pin", "5555"))).getCode());
 
@@ -373,7 +373,7 @@ public class CloudModeTest {
     @Test
     public void targetFormChecksRangesThenSetsResult2() throws Exception {
         signIn();
-        bound("S");
+        String sn = bound("S");
         Intent it = new Intent(RuntimeEnvironment.getApplication(), CloudSettingWDEditActivity.class)
                 .putExtra("WD", "41").putExtra("SD", "60");
         CloudSettingWDEditActivity w = Robolectric.buildActivity(CloudSettingWDEditActivity.class, it).setup().get();
@@ -386,7 +386,7 @@ public class CloudModeTest {
         StandIns.waitFor(w::isFinishing);
         assertEquals(2, shadowOf(w).getResultCode());
         Map<String, String> saved = reply(HttpNet.getNet().create(NetService.class).getDeviceSettingInfoServer(
-                params("token", GloabCloudInfo.token, "devsn", GloabCloudInfo.devsn))).getData();
+                params("token", GloabCloudInfo.token, "devsn", sn))).getData();
         assertEquals("40", saved.get("settingTemp"));
         assertEquals("60", saved.get("settingHum"));
     }
