@@ -10,6 +10,7 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -85,16 +86,18 @@ public class CloudServer {
     }
 
     private void handle(HttpExchange ex) throws IOException {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
         try (InputStream in = ex.getRequestBody()) {
-            while (in.read() >= 0) {
-                // the app sends its parameters in the query; the body is empty
-            }
+            for (int b; (b = in.read()) >= 0; )
+                body.write(b);
         }
         String path = ex.getRequestURI().getPath();
         String action = path.substring(path.lastIndexOf('/') + 1);
         Map<String, String> p = new HashMap<>();
-        String query = ex.getRequestURI().getRawQuery();
-        if (query != null) {
+        // parameters come as a form body, or in the query, as a servlet reads them
+        for (String query : new String[]{ex.getRequestURI().getRawQuery(), body.toString("UTF-8")}) {
+            if (query == null || query.isEmpty())
+                continue;
             for (String pair : query.split("&")) {
                 int eq = pair.indexOf('=');
                 if (eq > 0) {

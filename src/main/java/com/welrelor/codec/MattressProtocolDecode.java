@@ -29,6 +29,15 @@ public class MattressProtocolDecode extends LengthFieldBasedFrameDecoder {
 	}
 
 	/**
+	 * decode reads the frame whole before it returns, so a plain slice of the input is enough and
+	 * nothing is left retained.
+	 */
+	@Override
+	protected ByteBuf extractFrame(ChannelHandlerContext ctx, ByteBuf buffer, int index, int length) {
+		return buffer.slice(index, length);
+	}
+
+	/**
 	 * Frame layout is head byte, 6 code bytes, instruct, length byte, content, check byte; any
 	 * invalid frame returns null and is dropped.
 	 */

@@ -35,10 +35,12 @@ public class MessageUtils {
 		byteBuf.writeByte(0xA5);
 		// The SN is encoded with the platform default charset here, not default_Charset. Non-ASCII
 		// SN characters can therefore change the frame length.
-		if( ctx != null ) 
-			byteBuf.writeBytes(ByteBufUtil.encodeString( ctx.alloc(), 
-					CharBuffer.wrap( data.getDevSN() ), Charset.defaultCharset()) );
-		else
+		if( ctx != null ) {
+			ByteBuf devSN = ByteBufUtil.encodeString( ctx.alloc(), 
+					CharBuffer.wrap( data.getDevSN() ), Charset.defaultCharset());
+			byteBuf.writeBytes(devSN);
+			devSN.release();
+		} else
 			byteBuf.writeBytes(data.getDevSN().getBytes(Charset.defaultCharset()));
 		
 		byteBuf.writeByte(data.getInstruct().getValue());
@@ -232,7 +234,7 @@ public class MessageUtils {
 			if( StringUtil.isNullOrEmpty(devSN) ) throw new IllegalArgumentException("设备编号不能为空!");
 			if( devSN.length() != 6 ) throw new IllegalArgumentException("设备编号长度必须为6!");
 			InetAddress address = InetAddress.getByName( ip );
-			MattressMessage lMessage = new MattressMessage(MessageInstruct.CTRL_07_SET_HOST_ADDRESS);
+			MattressMessage lMessage = new MattressMessage(MessageInstruct.CTRL_09_GET_HOST_ADDRESS);
 			lMessage.setDevSN(devSN);
 			// Content is the raw address plus a 16-bit port, 6 bytes for IPv4.
 			byteBuf.writeBytes( address.getAddress() );

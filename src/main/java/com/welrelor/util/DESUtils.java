@@ -49,7 +49,7 @@ public class DESUtils {
     public static byte[] encrypt(byte[] src, String password) throws Exception {
         SecureRandom random = new SecureRandom();
 
-        int fillingLength = 8 - src.length % 8;
+        int fillingLength = (8 - src.length % 8) % 8;
         if (fillingLength > 0) {
             byte[] newdata = new byte[src.length + fillingLength];
             System.arraycopy(src, 0, newdata, 0, src.length);

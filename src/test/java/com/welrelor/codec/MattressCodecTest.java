@@ -8,6 +8,7 @@ import com.welrelor.protocol.MessageInstruct;
 import com.welrelor.protocol.MessageUtils;
 import com.welrelor.util.CommonUtils;
 
+import io.netty.buffer.AbstractByteBufAllocator;
 import io.netty.buffer.ByteBuf;
 import io.netty.buffer.ByteBufUtil;
 import io.netty.buffer.Unpooled;
@@ -16,7 +17,9 @@ import io.netty.handler.codec.DecoderException;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -47,16 +50,47 @@ public class MattressCodecTest {
         return new EmbeddedChannel(new MattressProtocolDecode(1000, 8, 1, 2, 0));
     }
 
+    /** Decodes one frame; whatever the frame, the decoder leaves no buffer held. */
     private static MattressMessage decode(byte[] frame) {
         EmbeddedChannel ch = decoder();
-        ch.writeInbound(Unpooled.wrappedBuffer(frame));
-        return ch.readInbound();
+        ByteBuf in = Unpooled.wrappedBuffer(frame);
+        try {
+            ch.writeInbound(in);
+            return ch.readInbound();
+        } finally {
+            assertEquals(0, in.refCnt());
+        }
     }
 
+    /** Encodes one message; every buffer the encoder takes from the channel is given back. */
     private static byte[] encode(MattressMessage msg) {
+        List<ByteBuf> taken = new ArrayList<>();
         EmbeddedChannel ch = new EmbeddedChannel(new MattressProtocolEncode());
+        ch.config().setAllocator(new AbstractByteBufAllocator() {
+            @Override
+            protected ByteBuf newHeapBuffer(int initialCapacity, int maxCapacity) {
+                ByteBuf b = Unpooled.buffer(initialCapacity, maxCapacity);
+                taken.add(b);
+                return b;
+            }
+
+            @Override
+            protected ByteBuf newDirectBuffer(int initialCapacity, int maxCapacity) {
+                return newHeapBuffer(initialCapacity, maxCapacity);
+            }
+
+            @Override
+            public boolean isDirectBufferPooled() {
+                return false;
+            }
+        });
         ch.writeOutbound(msg);
-        return ByteBufUtil.getBytes((ByteBuf) ch.readOutbound());
+        ByteBuf out = ch.readOutbound();
+        byte[] bytes = ByteBufUtil.getBytes(out);
+        out.release();
+        for (ByteBuf b : taken)
+            assertEquals(0, b.refCnt());
+        return bytes;
     }
 
     @Test

@@ -73,6 +73,8 @@ public class ProtocolMessagesTest {
         assertEquals(Arrays.asList(1, 20, 50), Arrays.asList(setting.getFuncCode(), setting.getSettingTemp(), setting.getSettingHum()));
         setting.ConvertFrom(reply(CTRL_09_GET_HOST_ADDRESS, 192, 168, 1, 3, 0x1F, 0x90));
         assertEquals("192.168.1.3:8080", setting.getHostIP() + ":" + setting.getPort());
+        setting.ConvertFrom(MessageUtils.createReplyGetDevHostInfoMessage("AB0001", "10.0.0.1", 8090));
+        assertEquals("10.0.0.1:8090", setting.getHostIP() + ":" + setting.getPort());
         assertThrows(IllegalArgumentException.class, () -> setting.ConvertFrom(reply(CTRL_23_GET_TEMP_HUM_CONFIG, 1, 60)));
         assertThrows(IllegalArgumentException.class, () -> setting.ConvertFrom(reply(CTRL_09_GET_HOST_ADDRESS, 192, 168, 1, 3, 0x1F)));
         assertThrows(IllegalArgumentException.class, () -> setting.ConvertFrom(reply(CTRL_21_GET_DEV_INFO, 0, 65, 45, 1, 2)));

@@ -5,47 +5,61 @@ import java.util.Map;
 import okhttp3.ResponseBody;
 
 import retrofit2.Call;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
-import retrofit2.http.QueryMap;
 
 public interface NetService
 {
+    @FormUrlEncoded
     @POST("registerUser.action")
-    Call<ResponseBody> regServer(@QueryMap Map<String, String> map);
+    Call<ResponseBody> regServer(@FieldMap Map<String, String> map);
 
+    @FormUrlEncoded
     @POST("appLogin.action")
-    Call<ResponseBody> loginServer(@QueryMap Map<String, String> map);
+    Call<ResponseBody> loginServer(@FieldMap Map<String, String> map);
 
+    @FormUrlEncoded
     @POST("changePassword.action")
-    Call<ResponseBody> changePassword(@QueryMap Map<String, String> map);
+    Call<ResponseBody> changePassword(@FieldMap Map<String, String> map);
 
+    @FormUrlEncoded
     @POST("changeBindPIN.action")
-    Call<ResponseBody> changeBindPIN(@QueryMap Map<String, String> map);
+    Call<ResponseBody> changeBindPIN(@FieldMap Map<String, String> map);
 
+    @FormUrlEncoded
     @POST("bindingDev.action")
-    Call<ResponseBody> bindDeviceServer(@QueryMap Map<String, String> map);
+    Call<ResponseBody> bindDeviceServer(@FieldMap Map<String, String> map);
 
+    @FormUrlEncoded
     @POST("queryUserBindDev.action")
-    Call<ResponseBody> getDeviceListServer(@QueryMap Map<String, String> map);
+    Call<ResponseBody> getDeviceListServer(@FieldMap Map<String, String> map);
 
+    @FormUrlEncoded
     @POST("updateDevAliasName.action")
-    Call<ResponseBody> updateDevAliasName(@QueryMap Map<String, String> map);
+    Call<ResponseBody> updateDevAliasName(@FieldMap Map<String, String> map);
 
+    @FormUrlEncoded
     @POST("unbindingDev.action")
-    Call<ResponseBody> unbindingDev(@QueryMap Map<String, String> map);
+    Call<ResponseBody> unbindingDev(@FieldMap Map<String, String> map);
 
+    @FormUrlEncoded
     @POST("getDevRealInfo.action")
-    Call<ResponseBody> getDeviceRealInfoServer(@QueryMap Map<String, String> map);
+    Call<ResponseBody> getDeviceRealInfoServer(@FieldMap Map<String, String> map);
 
+    @FormUrlEncoded
     @POST("getDevSettingInfo.action")
-    Call<ResponseBody> getDeviceSettingInfoServer(@QueryMap Map<String, String> map);
+    Call<ResponseBody> getDeviceSettingInfoServer(@FieldMap Map<String, String> map);
 
+    @FormUrlEncoded
     @POST("setDevSettingInfo.action")
-    Call<ResponseBody> setDeviceInfoServer(@QueryMap Map<String, String> map);
+    Call<ResponseBody> setDeviceInfoServer(@FieldMap Map<String, String> map);
 
+    @FormUrlEncoded
     @POST("setDevMode.action")
-    Call<ResponseBody> setDeviceModeServer(@QueryMap Map<String, String> map);
+    Call<ResponseBody> setDeviceModeServer(@FieldMap Map<String, String> map);
 
+    @FormUrlEncoded
     @POST("setFanState.action")
-    Call<ResponseBody> setFanState(@QueryMap Map<String, String> map);
+    Call<ResponseBody> setFanState(@FieldMap Map<String, String> map);
 }

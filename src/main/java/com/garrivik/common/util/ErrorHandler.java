@@ -17,6 +17,8 @@ public class ErrorHandler
 
         if (e.getMessage().equals("timeout"))
             ToastUtil.showNormalToast("获取数据超时,请重新获取");
+        else
+            ToastUtil.showNormalToast("网络访问异常，请稍后再试");
     }
 
 }

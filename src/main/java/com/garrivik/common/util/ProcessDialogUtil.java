@@ -23,7 +23,7 @@ public class ProcessDialogUtil
                     dialog = ProgressDialog.show(activity, activity.getString(R.string.common_process_title), activity.getString(R.string.common_process_info), false, false);
                 }
             } else {
-                if (activity.isFinishing()==false&&dialog != null && activity.isFinishing()==false)
+                if (dialog != null)
                     dialog.dismiss();
             }
         } catch (Exception exp) {

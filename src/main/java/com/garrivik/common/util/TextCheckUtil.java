@@ -42,7 +42,12 @@ public class TextCheckUtil {
     public ErrorObj CheckNumRange(EditText v, int min, int max){
         ErrorObj errorObj = new ErrorObj();
 
-        int a = Integer.valueOf(v.getText().toString());
+        // Empty or non-numeric text is reported as out of range.
+        long a = Long.MIN_VALUE;
+        try {
+            a = Long.parseLong(v.getText().toString());
+        } catch (NumberFormatException ignored) {
+        }
         if (a < min || a > max) {
             errorObj.setErr(true);
             errorObj.setErrorStr(String.format(_context.getResources().getString(R.string.text_check_err_num_range),String.valueOf(min),String.valueOf(max)));

@@ -1,6 +1,7 @@
 package com.garrivik.imattress.sys;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.support.multidex.MultiDex;
 import android.util.Log;
 
@@ -34,7 +35,7 @@ public class SophixStubApplication extends SophixApplication {
         instance.setContext(this)
                 .setAppVersion(appVersion)
                 .setSecretMetaData(null, null, null)
-                .setEnableDebug(true)
+                .setEnableDebug((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0)
                 .setPatchLoadStatusStub(new PatchLoadStatusListener() {
                     @Override
                     public void onLoad(final int mode, final int code, final String info, final int handlePatchVersion) {

@@ -142,6 +142,13 @@ public class WelcomeActivity extends AppCompatActivity implements EasyPermission
         SPUtil.setSP(getSharedPreferences("config", MODE_PRIVATE));
     }
 
+    @Override
+    protected void onDestroy() {
+        // Leaving before the 2 s delay ends must not open the next screen.
+        mTimer.cancel();
+        super.onDestroy();
+    }
+
     private void showProgress(final boolean show) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             // Each call creates a new non-cancelable dialog and stores it in progressDialog.

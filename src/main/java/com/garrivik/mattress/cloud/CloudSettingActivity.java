@@ -181,7 +181,7 @@ public class CloudSettingActivity extends BaseActivity {
                 ProcessDialogUtil.showProgress(CloudSettingActivity.this, false);
 
                 // For a non-2xx reply body() is null. The exception this raises is caught below
-                // and only printed.
+                // and reported through ErrorHandler.
                 ResponseBody responseBody = response.body();
                 Gson gson = new Gson();
                 try {
@@ -194,7 +194,7 @@ public class CloudSettingActivity extends BaseActivity {
                         ToastUtil.showSnackBar(getWindow(), getResources().getString(R.string.msg_unbinddevice_success));
 
                         Intent intent = new Intent(CloudSettingActivity.this, DeviceListActivity.class);
-                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
                     } else {
                         //失败
@@ -208,6 +208,7 @@ public class CloudSettingActivity extends BaseActivity {
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    ErrorHandler.HanderError(ex);
                 } finally {
                     // Closes the PIN dialog whether parsing succeeds or throws. onFailure does not
                     // close it.

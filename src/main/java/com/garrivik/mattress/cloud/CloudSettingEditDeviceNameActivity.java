@@ -117,7 +117,7 @@ public class CloudSettingEditDeviceNameActivity extends BaseActivity {
                 ProcessDialogUtil.showProgress(CloudSettingEditDeviceNameActivity.this, false);
 
                 // For a non-2xx reply body() is null. The exception this raises is caught below
-                // and only printed.
+                // and reported through ErrorHandler.
                 ResponseBody responseBody = response.body();
                 Gson gson = new Gson();
                 try {
@@ -147,6 +147,7 @@ public class CloudSettingEditDeviceNameActivity extends BaseActivity {
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    ErrorHandler.HanderError(ex);
                 }
             }
 

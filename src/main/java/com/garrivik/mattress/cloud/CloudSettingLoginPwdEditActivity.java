@@ -185,6 +185,7 @@ public class CloudSettingLoginPwdEditActivity extends BaseActivity {
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    ErrorHandler.HanderError(ex);
                 }
             }
 

@@ -141,6 +141,7 @@ public class CloudSettingPinActivity extends BaseActivity {
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    ErrorHandler.HanderError(ex);
                 }
             }
 

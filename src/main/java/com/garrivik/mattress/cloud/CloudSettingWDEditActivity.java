@@ -135,6 +135,7 @@ public class CloudSettingWDEditActivity extends BaseActivity {
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    ErrorHandler.HanderError(ex);
                 }
             }
 

@@ -313,6 +313,7 @@ public class DetailInfoActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ErrorHandler.HanderError(e);
                 }
             }
             @Override
@@ -403,6 +404,7 @@ public class DetailInfoActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ErrorHandler.HanderError(e);
                 }
             }
 
@@ -462,6 +464,7 @@ public class DetailInfoActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ErrorHandler.HanderError(e);
                 }
             }
 
@@ -647,7 +650,7 @@ public class DetailInfoActivity extends BaseActivity {
 
             rtvFan.setVisibility(View.VISIBLE);
             rtvFan.setIconNormal(getCurDrawble(R.drawable.ic_fan_fast1));
-            rtvMode4.setIconNormal(getCurDrawble(R.drawable.ic_mode4_s)).setTextColorNormal(getResources().getColor(R.color.font_normal));
+            rtvMode4.setIconNormal(getCurDrawble(R.drawable.ic_mode4_s)).setTextColorNormal(getResources().getColor(R.color.font_select_color));
             ibtnUp.setBackground(getCurDrawble(R.drawable.ic_up1));
             ibtnDown.setBackground(getCurDrawble(R.drawable.ic_down1));
         }

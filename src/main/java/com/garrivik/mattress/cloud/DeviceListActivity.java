@@ -139,6 +139,7 @@ public class DeviceListActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ErrorHandler.HanderError(e);
                 }
             }
 
@@ -172,6 +173,7 @@ public class DeviceListActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ErrorHandler.HanderError(e);
                 }
             }
 

@@ -133,11 +133,12 @@ public class P2PIndexActivity extends BaseActivity {
                 String text = rTextView.getText().toString();
 
                 // All four highlights are cleared before the request. Only a successful reply
-                // highlights the tapped view, so on failure or timeout none is highlighted here.
+                // highlights the tapped view; on failure or timeout the next poll redraws the mode.
                 tvMode1.setIconNormal(getCurDrawble(R.drawable.ic_select_n)).setTextColorNormal(getResources().getColor(R.color.font_normal));
                 tvMode2.setIconNormal(getCurDrawble(R.drawable.ic_select_n)).setTextColorNormal(getResources().getColor(R.color.font_normal));
                 tvMode3.setIconNormal(getCurDrawble(R.drawable.ic_select_n)).setTextColorNormal(getResources().getColor(R.color.font_normal));
                 tvMode4.setIconNormal(getCurDrawble(R.drawable.ic_select_n)).setTextColorNormal(getResources().getColor(R.color.font_normal));
+                curMode = -1;
 
                 MattressMessage msg = PtoPMain.getInstance().setModeAction(tag);
                 if(msg != null) {
@@ -303,8 +304,8 @@ public class P2PIndexActivity extends BaseActivity {
      */
     private void getSetData() {
         MattressMessage msg = PtoPMain.getInstance().getMsgData(23);
-        // The field is replaced before conversion. It is therefore non-null after the first call
-        // even if conversion throws, and then no text or toast is updated.
+        // The field is replaced before conversion. If conversion throws it is cleared, so the
+        // editor does not open with unread values, and an error is shown.
         devSettingMessage = new DevSettingMessage();
         try {
             devSettingMessage.ConvertFrom(msg);
@@ -312,7 +313,10 @@ public class P2PIndexActivity extends BaseActivity {
             tvSetSD.setText(String.valueOf(devSettingMessage.getSettingHum())+"%");
             tvSetWD.setText(String.valueOf(devSettingMessage.getSettingTemp())+"℃");
             ToastUtil.showSuccessMsg("刷新数据成功");
-        } catch (Exception ex){}
+        } catch (Exception ex){
+            devSettingMessage = null;
+            ToastUtil.showErrorMsg("刷新数据失败");
+        }
     }
 
     @Override

@@ -476,7 +476,7 @@ public class P2PIndexNewActivity extends BaseActivity {
             rtvFan.setVisibility(View.VISIBLE);
             rtvFan.setIconNormal(getCurDrawble(R.drawable.ic_fan_fast1));
 
-            rtvMode4.setIconNormal(getCurDrawble(R.drawable.ic_mode4_s)).setTextColorNormal(getResources().getColor(R.color.font_normal));
+            rtvMode4.setIconNormal(getCurDrawble(R.drawable.ic_mode4_s)).setTextColorNormal(getResources().getColor(R.color.font_select_color));
 
             ibtnUp.setBackground(getCurDrawble(R.drawable.ic_up1));
             ibtnDown.setBackground(getCurDrawble(R.drawable.ic_down1));
@@ -571,7 +571,7 @@ public class P2PIndexNewActivity extends BaseActivity {
     }
 
     // 获取数据
-    private void getData() {
+    private synchronized void getData() {
         // Called every poll from the Timer thread. If conversion or any setter throws, the rest of
         // uiDeviceInfo keeps its previous values and no redraw happens.
         MattressMessage msg = PtoPMain.getInstance().getMsgData(21);

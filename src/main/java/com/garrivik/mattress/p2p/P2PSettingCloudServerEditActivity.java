@@ -89,6 +89,8 @@ public class P2PSettingCloudServerEditActivity extends BaseActivity {
                     return;
                 if (textCheckUtil.CheckEqual("云服务端口", etServerPort, etConfireServerPort).isErr())
                     return;
+                if (textCheckUtil.CheckNumRange(etServerPort, 0, 65535).isErr())
+                    return;
                 // The port text is parsed only after every check has passed. The confirmation
                 // values are sent along with the primary ones.
                 MsgPackaging msgPackaging = PtoPMain.getInstance().setCloudServerAction(strServerName, Integer.valueOf(strServerPort), strConfireServerName, Integer.valueOf(strConfireServerPort));

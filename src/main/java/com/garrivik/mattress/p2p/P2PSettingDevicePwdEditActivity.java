@@ -6,6 +6,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.garrivik.common.BaseActivity;
+import com.garrivik.common.util.TextCheckUtil;
 import com.garrivik.common.util.ToastUtil;
 import com.garrivik.mattress.p2p.modal.MsgPackaging;
 
@@ -41,6 +42,8 @@ public class P2PSettingDevicePwdEditActivity extends BaseActivity {
                 String strOldPsd = etOldPsd.getText().toString();
                 String strNewPsd = etNewPsd.getText().toString();
                 String strConfirmNewPsd = etConfirmNewPsd.getText().toString();
+                if (new TextCheckUtil(P2PSettingDevicePwdEditActivity.this).CheckEqual("新密码", etNewPsd, etConfirmNewPsd).isErr())
+                    return;
                 // Only the old and new passwords are passed to the action. The screen stays open
                 // either way, and only success produces a toast.
                 MsgPackaging msgPackaging = new MsgPackaging();

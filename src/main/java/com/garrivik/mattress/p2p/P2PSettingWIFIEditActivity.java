@@ -233,6 +233,7 @@ public class P2PSettingWIFIEditActivity extends BaseActivity {
     public void sortScaResult() {
         List<ScanResult> results = WifiSupport.noSameName(WifiSupport.getWifiScanResult(this));
         realWifiList.clear();
+        adapter.notifyDataSetChanged();
         if (!CollectionUtils.isNullOrEmpty(results)) {
             for (int i = 0; i < results.size(); i++) {
                 WifiBean wifiBean = new WifiBean();

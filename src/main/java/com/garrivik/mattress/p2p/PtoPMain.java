@@ -41,7 +41,7 @@ public class PtoPMain {
     private static final Logger log = LoggerUtils.RUNTIME;
 
     //单例入口
-    public static PtoPMain _main;
+    public static volatile PtoPMain _main;
 
     /**
      * Lazy singleton. The first call builds the instance and runs init(), which creates the event
@@ -52,8 +52,9 @@ public class PtoPMain {
         if(_main == null){
             synchronized (PtoPMain.class){
                 if(_main == null ){
-                    _main = new PtoPMain();
-                    _main.init();
+                    PtoPMain main = new PtoPMain();
+                    main.init();
+                    _main = main;
                     return _main;
                 }
             }
@@ -126,8 +127,8 @@ public class PtoPMain {
 
         }catch (Exception x){
             x.printStackTrace();
-            // On an exception the event loop group is shut down, but _main is kept. Later calls
-            // through getInstance get this same instance until exit() is called.
+            // On an exception the event loop group is shut down, but _main is kept. Its next send
+            // builds a new group.
             cloudserver.close();
         }
         return reaction;
@@ -436,8 +437,9 @@ public class PtoPMain {
         try {
             int el = 2;
             MattressMessage msg = null;
-            // getInstance has already run init(), so this call replaces the event loop group with
-            // a new one.
+            // getInstance has already run init(), so the first group is shut down before this call
+            // replaces it with a new one.
+            client.close();
             client.init();
             MattressMessage reaction = null;
             client.isTest = true;
@@ -525,11 +527,12 @@ public class PtoPMain {
 
     //关闭服务
     private void close(){
-        // Only the event loop group is shut down. bootstrap and channelFuture keep their
-        // references.
+        // The event loop group is shut down and bootstrap dropped, so the next connect() calls
+        // init() again. channelFuture keeps its reference until its channel closes.
         if(workerGroup != null){
             workerGroup.shutdownGracefully();
         }
+        bootstrap = null;
     }
 
     /**

@@ -50,6 +50,8 @@ public class TextCheckUtilTest {
 
         assertPasses(v = field("45"), check.CheckNumRange(v, 18, 45));
         assertFault("数值必须在18到45之间", v = field("17"), check.CheckNumRange(v, 18, 45));
+        for (String text : new String[]{"", "2a", "99999999999"})
+            assertFault("数值必须在18到45之间", v = field(text), check.CheckNumRange(v, 18, 45));
 
         assertPasses(v = field("abcd"), check.CheckMaxLength(v, 4));
         assertFault("长度不能超过4个字符", v = field("abcde"), check.CheckMaxLength(v, 4));

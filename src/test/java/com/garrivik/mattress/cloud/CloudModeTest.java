@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 import java.util.Map;
 
+import okhttp3.Request;
 import okhttp3.ResponseBody;
 import retrofit2.Call;
 
@@ -177,6 +178,8 @@ public class CloudModeTest {
         assertTrue(sp.getBoolean("isSave", false));
         assertEquals(user, sp.getString("username", ""));
         assertNotEquals("secret1", sp.getString("password", "secret1"));
+        Request sent = HttpNet.getNet().create(NetService.class).loginServer(params("usercode", user, "password", "secret1")).request();
+        assertNull("the password stays out of the URL", sent.url().query());
 
         GloabCloudInfo.token = "";
         LoginActivity again = Robolectric.setupActivity(LoginActivity.class);
@@ -293,6 +296,7 @@ public class CloudModeTest {
         enterPin("1234");
         Intent list = next(s);
         assertEquals(DeviceListActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, list.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
 
         DeviceListActivity fresh = Robolectric.buildActivity(DeviceListActivity.class, list).setup().get();
         View r = row(fresh, 0);

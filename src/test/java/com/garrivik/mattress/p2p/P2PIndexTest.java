@@ -102,6 +102,13 @@ public class P2PIndexTest {
         assertEquals(2, StandIns.mattress.mode());
         assertEquals(selected, ((TextView) a.findViewById(R.id.text3)).getCurrentTextColor());
 
+        // a refused mode change clears the marks; the next poll marks the device's mode again
+        PtoPMain.getInstance().setDevicePsdAction("0000", "1111");
+        a.findViewById(R.id.text1).performClick();
+        assertEquals(2, StandIns.mattress.mode());
+        StandIns.waitFor(() -> ((TextView) a.findViewById(R.id.text3)).getCurrentTextColor() == selected);
+        PtoPMain.getInstance().setDevicePsdAction("1111", "0000");
+
         PtoPMain.getInstance().setTempAction(25, 60);
         a.findViewById(R.id.btnRefresh).performClick();
         assertEquals("60%", text(a, R.id.tvSetSD));

@@ -31,8 +31,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiManager;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -129,6 +131,14 @@ public class P2PSettingTest {
         wifi.setScanResults(Arrays.asList(scan("HomeNet", -40), scan("Office", -60), scan("Cafe", -80)));
         a.findViewById(R.id.btnRefresh).performClick();
         assertEquals(3, list.getAdapter().getItemCount());
+        wifi.setScanResults(Collections.emptyList());
+        a.findViewById(R.id.btnRefresh).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        for (int i = 0; i < list.getChildCount(); i++) // a row still on screen can be tapped
+            list.getChildAt(i).performClick();
+        assertEquals("", StandIns.mattress.wifiName());
+        wifi.setScanResults(Arrays.asList(scan("HomeNet", -40), scan("Office", -60), scan("Cafe", -80)));
+        a.findViewById(R.id.btnRefresh).performClick();
 
         tapRow(list, 0);
         assertEquals("HomeNet", StandIns.mattress.wifiName());
@@ -179,6 +189,10 @@ public class P2PSettingTest {
         assertEquals("127.0.0.1", StandIns.mattress.host());
 
         type(a, R.id.etServerName1, "10.0.0.5");
+        type(a, R.id.etServerPort, "99999999999");
+        type(a, R.id.etServerPort1, "99999999999");
+        a.findViewById(R.id.btnSave).performClick();
+        assertEquals("数值必须在0到65535之间", error(a, R.id.etServerPort).toString());
         type(a, R.id.etServerPort, "9000");
         type(a, R.id.etServerPort1, "9000");
         a.findViewById(R.id.btnSave).performClick();
@@ -207,10 +221,27 @@ public class P2PSettingTest {
         P2PSettingDevicePwdEditActivity a = show(P2PSettingDevicePwdEditActivity.class, null);
         type(a, R.id.etOldPsd, "9999");
         type(a, R.id.etNewPsd, "4321");
+        type(a, R.id.etNewConfirmPsd, "4321");
         a.findViewById(R.id.btnSave).performClick();
         assertEquals("0000", StandIns.mattress.password());
         assertNull(ShadowToast.getTextOfLatestToast());
         type(a, R.id.etOldPsd, "0000");
+        type(a, R.id.etNewConfirmPsd, "4312");
+        a.findViewById(R.id.btnSave).performClick();
+        assertEquals("0000", StandIns.mattress.password());
+        assertNotNull(error(a, R.id.etNewConfirmPsd));
+
+        // the same password as before fails to build; later sends still reach the device
+        type(a, R.id.etNewPsd, "0000");
+        type(a, R.id.etNewConfirmPsd, "0000");
+        a.findViewById(R.id.btnSave).performClick();
+        try {
+            Thread.sleep(3000); // the closed event loop group's quiet period
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        type(a, R.id.etNewPsd, "4321");
+        type(a, R.id.etNewConfirmPsd, "4321");
         a.findViewById(R.id.btnSave).performClick();
         assertEquals("4321", StandIns.mattress.password());
         assertEquals("success", ShadowToast.getTextOfLatestToast());

@@ -186,6 +186,7 @@ public class LoginActivity extends AppCompatActivity {
                         Log.e("okhttp", returnResult.toString());
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ErrorHandler.HanderError(e);
                     }
                 }
 

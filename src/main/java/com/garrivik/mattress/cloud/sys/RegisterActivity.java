@@ -124,6 +124,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ErrorHandler.HanderError(e);
                         }
                     }
 
