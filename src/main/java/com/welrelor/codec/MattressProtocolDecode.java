@@ -87,7 +87,7 @@ public class MattressProtocolDecode extends LengthFieldBasedFrameDecoder {
 		byte checkCode = frame.readByte();
 		// Range starts at 1, after the head byte, and spans 6 code bytes + instruct + length +
 		// content; for 2 content bytes that is 10 bytes.
-		if (checkCode != CommonUtils.createCheckCodeNegation(frame, 1, message.getContentLength() + 8)) {
+		if (checkCode != CommonUtils.createCheckCodeNegation(frame, 1, message.getContentLength() + MattressMessage.EXTRA_CHECKDATA_LENGTH)) {
 			log.warn("===> 非法请求：数据校验错误！" + ctx.channel().remoteAddress());
 			return null;
 		}

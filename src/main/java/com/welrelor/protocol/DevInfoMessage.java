@@ -1,5 +1,7 @@
 package com.welrelor.protocol;
 
+import com.welrelor.util.MattressConstants;
+
 /**
  * 
  * 设备返回 设备信息的 报文
@@ -30,7 +32,7 @@ public class DevInfoMessage {
 				throw new IllegalArgumentException("数据格式错误！");
 			// Temperature is sent offset by 40: byte 65 gives 25, and bytes above 127 read as
 			// negative.
-			this.curTemp = content[1] - 40;
+			this.curTemp = content[1] - MattressConstants.TEMP_OFFSET;
 			this.curHum = content[2];
 			this.fanState = content[3];
 			this.curMode = content[4];
@@ -38,7 +40,7 @@ public class DevInfoMessage {
 		if (message.getInstruct() == MessageInstruct.CTRL_06_HEARTBEAT) {
 			if (content.length != 10)
 				throw new IllegalArgumentException("数据格式错误！");
-			this.curTemp = content[6] - 40;
+			this.curTemp = content[6] - MattressConstants.TEMP_OFFSET;
 			this.curHum = content[7];
 			this.fanState = content[8];
 			this.curMode = content[9];

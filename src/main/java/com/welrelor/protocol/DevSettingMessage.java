@@ -1,5 +1,7 @@
 package com.welrelor.protocol;
 
+import com.welrelor.util.MattressConstants;
+
 /**
  * 
  * 设备返回 设备设置信息的 报文
@@ -23,7 +25,7 @@ public class DevSettingMessage {
 			if (content.length != 3)
 				throw new IllegalArgumentException("数据长度错误！");
 			this.funcCode = content[0];
-			this.settingTemp = content[1] - 40;
+			this.settingTemp = content[1] - MattressConstants.TEMP_OFFSET;
 			this.settingHum = content[2];
 		} else {
 			if (message.getInstruct() == MessageInstruct.CTRL_09_GET_HOST_ADDRESS) {

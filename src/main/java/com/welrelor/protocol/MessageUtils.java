@@ -1,6 +1,7 @@
 package com.welrelor.protocol;
 
 import com.welrelor.util.CommonUtils;
+import com.welrelor.util.MattressConstants;
 
 import io.netty.buffer.ByteBuf;
 import io.netty.buffer.ByteBufUtil;
@@ -32,7 +33,7 @@ public class MessageUtils {
 	public static ByteBuf writeToBytebuf( ChannelHandlerContext ctx, ByteBuf byteBuf, MattressMessage data ) throws NullPointerException{
 		if( byteBuf == null ) throw new NullPointerException();
 		
-		byteBuf.writeByte(0xA5);
+		byteBuf.writeByte(MattressMessage.MAGIC_CODE_HEAD);
 		// The SN is encoded with the platform default charset here, not default_Charset. Non-ASCII
 		// SN characters can therefore change the frame length.
 		if( ctx != null ) {
@@ -51,8 +52,8 @@ public class MessageUtils {
 		if( data.getContent() != null && data.getContent().length > 0 )
 			byteBuf.writeBytes(data.getContent());
 		// check code covers device SN, instruct, length and content
-		byteBuf.writeByte(CommonUtils.createCheckCodeNegation(byteBuf, 1, data.getContentLength() + 8));
-		byteBuf.writeByte(0x16);
+		byteBuf.writeByte(CommonUtils.createCheckCodeNegation(byteBuf, 1, data.getContentLength() + MattressMessage.EXTRA_CHECKDATA_LENGTH));
+		byteBuf.writeByte(MattressMessage.MAGIC_CODE_TAIL);
 		
 		return byteBuf; 
 	}
@@ -287,13 +288,13 @@ public class MessageUtils {
 		try {
 			// Temperature goes on the wire with a +40 offset. The accepted range of 18 to 45
 			// becomes 58 to 85, so 25 is sent as 65.
-			int lTemp = temp+40;
+			int lTemp = temp + MattressConstants.TEMP_OFFSET;
 			if( StringUtil.isNullOrEmpty(devSN) ) throw new IllegalArgumentException("设备编号不能为空!");
 			if(devSN.length() != 6 ) throw new IllegalArgumentException("设备编号长度必须为6!");
 			if(password.length() != 4 ) throw new IllegalArgumentException("终端密码长度必须为4!");
 			if(group_uesr_key.length() != 4) throw new IllegalArgumentException("集团用户密钥长度必须为4!");
 			
-			if( lTemp < 18 + 40 || lTemp > 45 +40) 
+			if( lTemp < 18 + MattressConstants.TEMP_OFFSET || lTemp > 45 + MattressConstants.TEMP_OFFSET) 
 				throw new IllegalArgumentException("不合法的温度！");
 			if( hum > 100 || hum < 0) throw new IllegalArgumentException("不合法的湿度！");
 			
