@@ -248,18 +248,18 @@ public class MessageUtils {
 		}
 	}
 	
-	public static MattressMessage createSetGrpPasswordMessage( String devSN, String password, String group_uesr_key ){
+	public static MattressMessage createSetGrpPasswordMessage( String devSN, String password, String group_user_key ){
 		ByteBuf byteBuf = Unpooled.buffer();
 		try {
 			if( StringUtil.isNullOrEmpty(devSN) ) throw new IllegalArgumentException("设备编号不能为空!");
 			if(devSN.length() != 6 ) throw new IllegalArgumentException("设备编号长度必须为6!");
-			if(group_uesr_key.length() != 4) throw new IllegalArgumentException("团用户密钥长度必须为4!");
+			if(group_user_key.length() != 4) throw new IllegalArgumentException("团用户密钥长度必须为4!");
 			if(password.length() != 4 ) throw new IllegalArgumentException("终端密码长度必须为4!");
 			MattressMessage lMessage = new MattressMessage(MessageInstruct.CTRL_20_SET_GROUP_PASSWORD);
 			lMessage.setDevSN(devSN);
 			// Content is the four-character password followed by the four-character key.
 			byteBuf.writeBytes(password.getBytes());
-			byteBuf.writeBytes(group_uesr_key.getBytes());
+			byteBuf.writeBytes(group_user_key.getBytes());
 			byte[]bytes = ByteBufUtil.getBytes(byteBuf );  
 			lMessage.setContent(bytes);
 			return lMessage;
@@ -281,7 +281,7 @@ public class MessageUtils {
 		return lMessage;
 	}
 	
-	public static MattressMessage createSetTempHumCfgMessage( String devSN, String password, String group_uesr_key, 
+	public static MattressMessage createSetTempHumCfgMessage( String devSN, String password, String group_user_key, 
 			int flag, int temp, int hum, int reserve ) throws Exception{
 		// temperature is sent with an offset of 40
 		ByteBuf byteBuf = Unpooled.buffer();
@@ -292,7 +292,7 @@ public class MessageUtils {
 			if( StringUtil.isNullOrEmpty(devSN) ) throw new IllegalArgumentException("设备编号不能为空!");
 			if(devSN.length() != 6 ) throw new IllegalArgumentException("设备编号长度必须为6!");
 			if(password.length() != 4 ) throw new IllegalArgumentException("终端密码长度必须为4!");
-			if(group_uesr_key.length() != 4) throw new IllegalArgumentException("集团用户密钥长度必须为4!");
+			if(group_user_key.length() != 4) throw new IllegalArgumentException("集团用户密钥长度必须为4!");
 			
 			if( lTemp < 18 + MattressConstants.TEMP_OFFSET || lTemp > 45 + MattressConstants.TEMP_OFFSET) 
 				throw new IllegalArgumentException("不合法的温度！");
@@ -303,7 +303,7 @@ public class MessageUtils {
 			// Content is password, key, flag, offset temperature and humidity: 11 bytes when both
 			// strings are ASCII.
 			byteBuf.writeBytes(password.getBytes());
-			byteBuf.writeBytes(group_uesr_key.getBytes());
+			byteBuf.writeBytes(group_user_key.getBytes());
 			byteBuf.writeByte(flag);
 			byteBuf.writeByte(lTemp);
 			byteBuf.writeByte(hum);
@@ -317,7 +317,7 @@ public class MessageUtils {
 		}
 	}
 	
-	public static MattressMessage createGetTempHumCfgMessage( String devSN, String password, String group_uesr_key ){
+	public static MattressMessage createGetTempHumCfgMessage( String devSN, String password, String group_user_key ){
 		if( StringUtil.isNullOrEmpty(devSN) ) throw new IllegalArgumentException("设备编号不能为空!");
 		if(devSN.length() != 6 ) throw new IllegalArgumentException("设备编号长度必须为6!");
 		MattressMessage lMessage = new MattressMessage(MessageInstruct.CTRL_23_GET_TEMP_HUM_CONFIG);
@@ -346,7 +346,7 @@ public class MessageUtils {
 	}
 	
 	public static MattressMessage createSetDevModeMessage(String devSN, String password,
-			String group_uesr_key, int flag, int mode) {
+			String group_user_key, int flag, int mode) {
 		ByteBuf byteBuf = Unpooled.buffer();
 		
 		try {
@@ -362,7 +362,7 @@ public class MessageUtils {
 			// Only the first four bytes are copied. The password is not length-checked here, so a
 			// shorter byte array makes writeBytes throw IndexOutOfBoundsException.
 			byteBuf.writeBytes(password.getBytes(), 0, 4 );
-			byteBuf.writeBytes(group_uesr_key.getBytes(), 0, 4);
+			byteBuf.writeBytes(group_user_key.getBytes(), 0, 4);
 			byteBuf.writeByte(flag);
 			byteBuf.writeByte(mode);
 			
@@ -376,7 +376,7 @@ public class MessageUtils {
 	}
 	
 	public static MattressMessage createSetFanStateMessage( String devSN, String password,
-				String group_uesr_key, int flag, int mode) {
+				String group_user_key, int flag, int mode) {
 		ByteBuf byteBuf = Unpooled.buffer();
 		
 		try {
@@ -391,7 +391,7 @@ public class MessageUtils {
 			// Same four-byte copy as the mode message: a shorter password or key throws
 			// IndexOutOfBoundsException.
 			byteBuf.writeBytes(password.getBytes(), 0, 4 );
-			byteBuf.writeBytes(group_uesr_key.getBytes(), 0, 4);
+			byteBuf.writeBytes(group_user_key.getBytes(), 0, 4);
 			byteBuf.writeByte(flag);
 			byteBuf.writeByte(mode);
 			

@@ -53,13 +53,13 @@ public class MyApplication extends MultiDexApplication {
         BufferedReader reader = null;
         try {
             reader = new BufferedReader(new FileReader("/proc/" + ipid + "/cmdline"));
-            String processNmae = reader.readLine();
-            if (!TextUtils.isEmpty(processNmae)) {
+            String processName = reader.readLine();
+            if (!TextUtils.isEmpty(processName)) {
                 // cmdline pads the name with NUL characters. trim() removes every char up to
                 // U+0020, so it strips them.
-                processNmae = processNmae.trim();
+                processName = processName.trim();
             }
-            return processNmae;
+            return processName;
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         } finally {

@@ -45,7 +45,7 @@ public class CloudSettingActivity extends BaseActivity {
      * Filled by initData before the adapter is built. A click position indexes straight into this
      * list.
      */
-    private List<SettingItemInfo> mlsit = new ArrayList<>();
+    private List<SettingItemInfo> mList = new ArrayList<>();
 
     private String CurSN = "";
 
@@ -73,7 +73,7 @@ public class CloudSettingActivity extends BaseActivity {
         RecyclerView mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(layoutManager);
-        SettingBaseAdapter mAdapter = new SettingBaseAdapter(mlsit);
+        SettingBaseAdapter mAdapter = new SettingBaseAdapter(mList);
         mRecyclerView.setAdapter(mAdapter);
 
         //item点击
@@ -82,7 +82,7 @@ public class CloudSettingActivity extends BaseActivity {
             public void onItemClick(int pos) {
                 Intent intent;
 
-                SettingItemInfo item = CloudSettingActivity.this.mlsit.get(pos);
+                SettingItemInfo item = CloudSettingActivity.this.mList.get(pos);
                 String name = item.getCode();
                 int id = -1;
                 // Maps the item code to an action id. An unknown code leaves -1, which falls to
@@ -145,17 +145,17 @@ public class CloudSettingActivity extends BaseActivity {
         si = new SettingItemInfo();
         si.setCode("1");
         si.setName(getResources().getString(R.string.cloud_action_editdevicecaption));
-        mlsit.add(si);
+        mList.add(si);
 
         si = new SettingItemInfo();
         si.setCode("2");
         si.setName(getResources().getString(R.string.cloud_action_setbindpin));
-        mlsit.add(si);
+        mList.add(si);
 
         si = new SettingItemInfo();
         si.setCode("3");
         si.setName(getResources().getString(R.string.cloud_action_unbind));
-        mlsit.add(si);
+        mList.add(si);
     }
 
     //解绑设备

@@ -21,7 +21,7 @@ public class P2PSettingActivity extends BaseActivity {
     /**
      * The list order is the adapter position used in the click handler.
      */
-    private List<SettingItemInfo> mlsit = new ArrayList<>();
+    private List<SettingItemInfo> mList = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -33,12 +33,12 @@ public class P2PSettingActivity extends BaseActivity {
         initData();
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        SettingBaseAdapter ad = new SettingBaseAdapter(mlsit);
+        SettingBaseAdapter ad = new SettingBaseAdapter(mList);
         recyclerView.setAdapter(ad);
         ad.setOnItemClickListener(new SettingBaseAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                SettingItemInfo info = mlsit.get(position);
+                SettingItemInfo info = mList.get(position);
                 // Codes "1" to "5" each open their own editor and pass the code as the "code"
                 // extra. Unknown codes do nothing.
                 switch (info.getCode()) {
@@ -81,6 +81,6 @@ public class P2PSettingActivity extends BaseActivity {
         info = new SettingItemInfo();
         info.setCode("2");
         info.setName("WIFI连接设置");
-        mlsit.add(info);
+        mList.add(info);
     }
 }

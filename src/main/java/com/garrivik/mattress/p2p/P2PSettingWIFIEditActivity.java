@@ -125,10 +125,10 @@ public class P2PSettingWIFIEditActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 //隐藏键盘
-                InputMethodManager N = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 View focused = getCurrentFocus();
                 if (focused != null) {
-                    N.hideSoftInputFromWindow(focused.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    imm.hideSoftInputFromWindow(focused.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
 
                 // The Snackbar is shown whether or not initRecycler actually rescanned.
