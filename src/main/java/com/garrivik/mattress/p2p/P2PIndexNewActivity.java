@@ -111,17 +111,17 @@ public class P2PIndexNewActivity extends BaseActivity {
 
     private void initEvent() {
 
-        View.OnClickListener ge = new View.OnClickListener() {
+        View.OnClickListener listener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 setModeInfo(v);
             }
         };
 
-        rtvMode1.setOnClickListener(ge);
-        rtvMode2.setOnClickListener(ge);
-        rtvMode3.setOnClickListener(ge);
-        rtvMode4.setOnClickListener(ge);
+        rtvMode1.setOnClickListener(listener);
+        rtvMode2.setOnClickListener(listener);
+        rtvMode3.setOnClickListener(listener);
+        rtvMode4.setOnClickListener(listener);
 
         imgbBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -287,7 +287,7 @@ public class P2PIndexNewActivity extends BaseActivity {
             ToastUtil.showErrorMsg("风扇已经停止");
             return;
         }
-        MattressMessage msg = PtoPMain.getInstance().setFanState(Integer.valueOf(state));
+        MattressMessage msg = PtoPMain.getInstance().setFanState(state);
         if (msg != null) {
             if (msg.isSuccess() == 1) {
                 String s = getResources().getString(R.string.p2p_action_fanstate) + getResources().getString(R.string.p2p_action_success);
@@ -674,8 +674,7 @@ public class P2PIndexNewActivity extends BaseActivity {
      * ones.
      */
     private Drawable getCurDrawble(int source) {
-        Drawable nav_up = ContextCompat.getDrawable(P2PIndexNewActivity.this, source);
-        return nav_up;
+        return ContextCompat.getDrawable(P2PIndexNewActivity.this, source);
     }
 
 }

@@ -94,14 +94,13 @@ public class PtoPMain {
      * @return MattressMessage
      */
     public MattressMessage setAPAction(String APSSID){
-        PtoPMain cloudserver = PtoPMain.getInstance();
+        PtoPMain ptoPMain = PtoPMain.getInstance();
         MattressMessage reaction = null;
 
         try {
             //实例化
-            MattressMessage msg = null;
-            msg = MessageUtils.createSetDevAPSIDMessage("000000",APSSID);
-            reaction = cloudserver.SyncSendMessage(msg);
+            MattressMessage msg = MessageUtils.createSetDevAPSIDMessage("000000",APSSID);
+            reaction = ptoPMain.SyncSendMessage(msg);
 
         }catch (Exception x){
             // Unlike the other setters, an exception here is only printed and the group is left
@@ -117,19 +116,19 @@ public class PtoPMain {
      * @return MattressMessage
      */
     public MattressMessage setWIFINameAction(String WIFISSID){
-        PtoPMain cloudserver = PtoPMain.getInstance();
+        PtoPMain ptoPMain = PtoPMain.getInstance();
         MattressMessage reaction = null;
 
         try {
             //实例化
             MattressMessage msg = MessageUtils.createSetWifiSIDMessage("000000",WIFISSID);
-            reaction = cloudserver.SyncSendMessage(msg);
+            reaction = ptoPMain.SyncSendMessage(msg);
 
         }catch (Exception x){
             x.printStackTrace();
             // On an exception the event loop group is shut down, but _main is kept. Its next send
             // builds a new group.
-            cloudserver.close();
+            ptoPMain.close();
         }
         return reaction;
     }
@@ -140,17 +139,17 @@ public class PtoPMain {
      * @return MattressMessage
      */
     public MattressMessage setWIFIPsdAction(String WIFIPassword){
-        PtoPMain cloudserver = PtoPMain.getInstance();
+        PtoPMain ptoPMain = PtoPMain.getInstance();
         MattressMessage reaction = null;
 
         try {
             //实例化
             MattressMessage msg = MessageUtils.createSetWifiPasswordMessage("000000",WIFIPassword);
-            reaction = cloudserver.SyncSendMessage(msg);
+            reaction = ptoPMain.SyncSendMessage(msg);
 
         }catch (Exception x){
             x.printStackTrace();
-            cloudserver.close();
+            ptoPMain.close();
         }
         return reaction;
     }
@@ -160,17 +159,17 @@ public class PtoPMain {
      * @return MattressMessage
      */
     public MattressMessage setExitP2PModeAction(){
-        PtoPMain cloudserver = PtoPMain.getInstance();
+        PtoPMain ptoPMain = PtoPMain.getInstance();
         MattressMessage reaction = null;
 
         try {
             //实例化
             MattressMessage msg = MessageUtils.createSetExitP2PModeMessage();
-            reaction = cloudserver.SyncSendMessage(msg);
+            reaction = ptoPMain.SyncSendMessage(msg);
 
         }catch (Exception x){
             x.printStackTrace();
-            cloudserver.close();
+            ptoPMain.close();
         }
         return reaction;
     }
@@ -180,13 +179,12 @@ public class PtoPMain {
      * @return DevSettingMessage
      */
     public DevSettingMessage getCloudServerAction(){
-        PtoPMain cloudserver = PtoPMain.getInstance();
-        MsgPackaging reaction = new MsgPackaging();
+        PtoPMain ptoPMain = PtoPMain.getInstance();
         DevSettingMessage setInfo = new DevSettingMessage();
         try {
             //实例化
             MattressMessage msg = MessageUtils.createGetDevHostInfoMessage("000000", "0000");
-            msg = cloudserver.SyncSendMessage(msg);
+            msg = ptoPMain.SyncSendMessage(msg);
             // isSuccess() is compared with 0x01. For any other value, or on an exception, an empty
             // DevSettingMessage is returned, not null.
             if(msg.isSuccess() == 0x01){
@@ -204,12 +202,12 @@ public class PtoPMain {
      * @return MsgPackaging
      */
     public MsgPackaging setCloudServerAction(String CloudServerIP, int CloudServerPort, String CloudServerIP2, int CloudServerPort2){
-        PtoPMain cloudserver = PtoPMain.getInstance();
+        PtoPMain ptoPMain = PtoPMain.getInstance();
         MsgPackaging reaction = new MsgPackaging();
         try {
             //实例化
             MattressMessage msg = MessageUtils.createSetDevHostInfoMessage("000000", "0000", CloudServerIP, CloudServerPort, CloudServerIP2, CloudServerPort2);
-            msg = cloudserver.SyncSendMessage(msg);
+            msg = ptoPMain.SyncSendMessage(msg);
             // SyncSendMessage never returns null, so the reply, even a timeout placeholder, is
             // always stored in the wrapper.
             if(msg != null){
@@ -217,7 +215,7 @@ public class PtoPMain {
             }
         }catch (Exception x){
             x.printStackTrace();
-            cloudserver.close();
+            ptoPMain.close();
         }
         return reaction;
     }
@@ -228,15 +226,15 @@ public class PtoPMain {
      */
     public MattressMessage setDevicePsdAction(String devicePsd, String newPsd){
 
-        PtoPMain cloudserver = PtoPMain.getInstance();
+        PtoPMain ptoPMain = PtoPMain.getInstance();
         MattressMessage reaction = null;
         try {
             //实例化
             MattressMessage msg = MessageUtils.createSetDevPasswordMessage("000000", devicePsd, newPsd);
-            reaction = cloudserver.SyncSendMessage(msg);
+            reaction = ptoPMain.SyncSendMessage(msg);
         }catch (Exception x){
             x.printStackTrace();
-            cloudserver.close();
+            ptoPMain.close();
         }
         return reaction;
     }
@@ -246,7 +244,7 @@ public class PtoPMain {
      * @return MattressMessage
      */
     public MattressMessage getMsgData(int el){
-        PtoPMain cloudserver = PtoPMain.getInstance();
+        PtoPMain ptoPMain = PtoPMain.getInstance();
         MattressMessage reaction = null;
 
         try {
@@ -257,52 +255,52 @@ public class PtoPMain {
             switch (el) {
                 case 8:  // 设置服务器
                     msg = MessageUtils.createSetDevHostInfoMessage("000000", "0000", "192.168.1.3", 8090, "192.168.1.3", 8090);
-                    reaction = cloudserver.SyncSendMessage(msg);
+                    reaction = ptoPMain.SyncSendMessage(msg);
                     break;
                 case 9:  // 查询服务器
                     msg = MessageUtils.createGetDevHostInfoMessage("000000", "0000");
-                    reaction = cloudserver.SyncSendMessage(msg);
+                    reaction = ptoPMain.SyncSendMessage(msg);
                     break;
                 case 21:  // 获取设备信息
                     msg = MessageUtils.createGetDevInfoMessage("000000", "0000");
-                    reaction = cloudserver.SyncSendMessage(msg);
+                    reaction = ptoPMain.SyncSendMessage(msg);
                     break;
                 case 22:  // 设置设备的配置
                     msg = MessageUtils.createSetTempHumCfgMessage("000000", "0000", "0000", 0, 18, 58, 0);
-                    reaction = cloudserver.SyncSendMessage(msg);
+                    reaction = ptoPMain.SyncSendMessage(msg);
                     break;
                 case 23:  // 查询设备的配置
                     msg = MessageUtils.createGetTempHumCfgMessage("000000", "0000", "0000");
-                    reaction = cloudserver.SyncSendMessage(msg);
+                    reaction = ptoPMain.SyncSendMessage(msg);
                     break;
                 case 32:  // 切换设备模式
                     msg = MessageUtils.createSetDevModeMessage("000000", "0000", "0000", 0, 1);
-                    reaction = cloudserver.SyncSendMessage(msg);
+                    reaction = ptoPMain.SyncSendMessage(msg);
                     break;
                 // Cases 31 and 32 send the same message.
                 case 31:  // 切换设备模式
                     msg = MessageUtils.createSetDevModeMessage("000000", "0000", "0000", 0, 1);
-                    reaction = cloudserver.SyncSendMessage(msg);
+                    reaction = ptoPMain.SyncSendMessage(msg);
                     break;
                 case 40:  // 设置设备序列号
                     msg = MessageUtils.createSetDevSNMessage("AB0003");
-                    reaction = cloudserver.SyncSendMessage(msg);
+                    reaction = ptoPMain.SyncSendMessage(msg);
                     break;
                 case 41:  // 设置AP的SSID
                     msg = MessageUtils.createSetDevAPSIDMessage("000000","SID0001");
-                    reaction = cloudserver.SyncSendMessage(msg);
+                    reaction = ptoPMain.SyncSendMessage(msg);
                     break;
                 case 42:  // 设置WIFI名称
                     msg = MessageUtils.createSetWifiSIDMessage("000000","WIFI0001");
-                    reaction = cloudserver.SyncSendMessage(msg);
+                    reaction = ptoPMain.SyncSendMessage(msg);
                     break;
                 case 43:  // 设置WIFI密码
                     msg = MessageUtils.createSetWifiPasswordMessage("000000","wifiPassword");
-                    reaction = cloudserver.SyncSendMessage(msg);
+                    reaction = ptoPMain.SyncSendMessage(msg);
                     break;
                 case 44:  // 恢复默认配置
                     msg = MessageUtils.createRestoreDefaultConfigMessage("000000","wifiPassword");
-                    reaction = cloudserver.SyncSendMessage(msg);
+                    reaction = ptoPMain.SyncSendMessage(msg);
                     break;
                 default:
                     System.out.println("无法识别的指令!");
@@ -315,7 +313,7 @@ public class PtoPMain {
             }
         }catch (Exception x){
             x.printStackTrace();
-            cloudserver.close();
+            ptoPMain.close();
         }
         return reaction;
     }
@@ -342,12 +340,12 @@ public class PtoPMain {
      *            模式
      */
     public MattressMessage setModeAction(int mode){
-        PtoPMain cloudserver = PtoPMain.getInstance();
+        PtoPMain ptoPMain = PtoPMain.getInstance();
         MattressMessage reaction = null;
         try {
             //实例化
             MattressMessage msg = MessageUtils.createSetDevModeMessage("000000", "0000", "0000", 0, mode);
-            reaction = cloudserver.SyncSendMessage(msg);
+            reaction = ptoPMain.SyncSendMessage(msg);
         }catch (Exception x){
             x.printStackTrace();
         }
@@ -360,12 +358,12 @@ public class PtoPMain {
      *            风机状态
      */
     public MattressMessage setFanState(int state){
-        PtoPMain cloudserver = PtoPMain.getInstance();
+        PtoPMain ptoPMain = PtoPMain.getInstance();
         MattressMessage reaction = null;
         try {
             //实例化
             MattressMessage msg = MessageUtils.createSetFanStateMessage("000000", "0000", "0000", 0, state);
-            reaction = cloudserver.SyncSendMessage(msg);
+            reaction = ptoPMain.SyncSendMessage(msg);
         }catch (Exception x){
             x.printStackTrace();
         }
@@ -380,12 +378,12 @@ public class PtoPMain {
      *            目标湿度值
      */
     public MsgPackaging setTempAction(int goalTemperature, int goalHumidity){
-        PtoPMain cloudserver = PtoPMain.getInstance();
+        PtoPMain ptoPMain = PtoPMain.getInstance();
         MsgPackaging reaction = new MsgPackaging();
         try {
             //实例化
             MattressMessage msg = MessageUtils.createSetTempHumCfgMessage("000000", "0000", "0000", 0, goalTemperature, goalHumidity, 0);
-            msg = cloudserver.SyncSendMessage(msg);
+            msg = ptoPMain.SyncSendMessage(msg);
             if(msg != null){
                 reaction.setMsg(msg);
             }
@@ -399,12 +397,12 @@ public class PtoPMain {
      * 设备重启
      */
     public MattressMessage deviceResetAction(){
-        PtoPMain cloudserver = PtoPMain.getInstance();
+        PtoPMain ptoPMain = PtoPMain.getInstance();
         MattressMessage reaction = null;
         try {
             //实例化
             MattressMessage msg = MessageUtils.createDevResetMessage("000000", "0000");
-            reaction = cloudserver.SyncSendMessage(msg);
+            reaction = ptoPMain.SyncSendMessage(msg);
         }catch (Exception x){
             x.printStackTrace();
         }
@@ -415,12 +413,12 @@ public class PtoPMain {
      * 设备配置复位
      */
     public MattressMessage deviceConfigResetAction(){
-        PtoPMain cloudserver = PtoPMain.getInstance();
+        PtoPMain ptoPMain = PtoPMain.getInstance();
         MattressMessage reaction = null;
         try {
             //实例化
             MattressMessage msg = MessageUtils.createRestoreDefaultConfigMessage("000000", "0000");
-            reaction = cloudserver.SyncSendMessage(msg);
+            reaction = ptoPMain.SyncSendMessage(msg);
         }catch (Exception x){
             x.printStackTrace();
         }
@@ -649,14 +647,14 @@ public class PtoPMain {
             // yet, or it is no longer writable, a new one is opened to the test endpoint if isTest
             // is true and to the run endpoint otherwise. isTest starts out true.
             if (channelFuture == null || channelFuture.channel().isWritable() != true) {
-                int prot = runport;         //监听的端口号
+                int port = runport;         //监听的端口号
                 String serverIP = runserverIP; //服务器的地址
                 if(isTest == true){
-                    prot = testport;         //监听的端口号
+                    port = testport;         //监听的端口号
                     serverIP = testserverIP; //服务器的地址
                 }
-                Log.e("test", "prot:"+String.valueOf(prot)+"serverIP"+serverIP);
-                channelFuture = connect(prot, serverIP);
+                Log.e("test", "prot:"+String.valueOf(port)+"serverIP"+serverIP);
+                channelFuture = connect(port, serverIP);
                 // If the connect fails, the caller gets a placeholder with the request's
                 // instruction and null content, and nothing is sent.
                 if(channelFuture == null){
@@ -722,14 +720,14 @@ public class PtoPMain {
         MattressMessage reaction = null;
         try {
             if (channelFuture == null || channelFuture.channel().isWritable() != true) {
-                int prot = runport;         //监听的端口号
+                int port = runport;         //监听的端口号
                 String serverIP = runserverIP; //服务器的地址
                 if(isTest == true){
-                    prot = testport;         //监听的端口号
+                    port = testport;         //监听的端口号
                     serverIP = testserverIP; //服务器的地址
                 }
-                Log.e("test", "prot:"+String.valueOf(prot)+"serverIP"+serverIP);
-                channelFuture = connect(prot, serverIP);
+                Log.e("test", "prot:"+String.valueOf(port)+"serverIP"+serverIP);
+                channelFuture = connect(port, serverIP);
                 if(channelFuture == null){
                     reaction = new MattressMessage(msg.getInstruct());
                     reaction.setContent(null);

@@ -47,7 +47,6 @@ public class DeviceInfoBaseAdapterNew extends RecyclerView.Adapter<DeviceInfoBas
     @Override
     public void onBindViewHolder(DeviceInfoBaseAdapterNew.ViewHolder holder, final int position) {
         int count = 0;
-        DeviceInfo item = mList.get(position);
         int sum = mList.size();
         // Each row shows up to two devices
         if (sum - position * 2 >= 2) {
